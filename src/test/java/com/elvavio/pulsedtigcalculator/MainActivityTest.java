@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,11 +42,11 @@ public class MainActivityTest {
 			((EditText) activity.findViewById(INPUTS[i])).setText(values[i]);
 	}
 
-	private String[] texts(MainActivity activity, int[] ids) {
+	private String texts(MainActivity activity, int[] ids) {
 		String[] texts = new String[ids.length];
 		for (int i = 0; i < ids.length; i++)
 			texts[i] = ((TextView) activity.findViewById(ids[i])).getText().toString();
-		return texts;
+		return String.join("|", texts);
 	}
 
 	private Menu menu(MainActivity activity) {
@@ -57,10 +58,11 @@ public class MainActivityTest {
 		return shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
 	}
 
+	/** Focuses an input and shows the keyboard for it, as a tap on the input does. */
 	private void showKeyboard(MainActivity activity, int id) {
-		activity.findViewById(id).requestFocus();
-		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.showSoftInput(activity.findViewById(id), 0);
+		View input = activity.findViewById(id);
+		input.requestFocus();
+		((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, 0);
 		assertTrue(keyboard(activity).isSoftInputVisible());
 	}
 
@@ -71,10 +73,9 @@ public class MainActivityTest {
 				.putString("prefPrimaryVoltage", "10").putString("prefTravelSpeed", "10").commit();
 		MainActivity activity = start();
 
-		assertEquals("Pulsed TIG Calculator", activity.getSupportActionBar().getTitle());
 		assertEquals("Pulsed TIG Calculator", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-		assertEquals("||200|50|10|10", String.join("|", texts(activity, INPUTS)));
-		assertEquals("9000.00", texts(activity, OUTPUTS)[0]);
+		assertEquals("||200|50|10|10", texts(activity, INPUTS));
+		assertEquals("9000.00|0.00|9000.00|9900.00|0.00|9900.00", texts(activity, OUTPUTS));
 		assertEquals("Ad", ((TextView) activity.findViewById(R.id.ad_view)).getText().toString());
 		assertNull(ShadowToast.getLatestToast());
 	}
@@ -83,17 +84,17 @@ public class MainActivityTest {
 	public void calculateRecomputesAllSixOutputsOnEdit() {
 		MainActivity activity = start();
 		type(activity, "100", "20", "200", "50", "10", "10");
-		assertEquals("9000.00|12000.00|21000.00|9900.00|13200.00|23100.00", String.join("|", texts(activity, OUTPUTS)));
+		assertEquals("9000.00|12000.00|21000.00|9900.00|13200.00|23100.00", texts(activity, OUTPUTS));
 	}
 
 	@Test
 	public void calculateCountsNonNumericAsZeroAndBlanksOnZeroSpeed() {
 		MainActivity activity = start();
 		type(activity, ".", "20", "200", "", "10", "10");
-		assertEquals("6000.00|0.00|6000.00|6600.00|0.00|6600.00", String.join("|", texts(activity, OUTPUTS)));
+		assertEquals("6000.00|0.00|6000.00|6600.00|0.00|6600.00", texts(activity, OUTPUTS));
 
 		type(activity, "100", "20", "200", "50", "10", "0");
-		assertEquals("|||||", String.join("|", texts(activity, OUTPUTS)));
+		assertEquals("|||||", texts(activity, OUTPUTS));
 	}
 
 	@Test
@@ -103,8 +104,8 @@ public class MainActivityTest {
 				.getString("prefPeakAmps", null));
 
 		MainActivity second = start();
-		assertEquals("100|20|200|50|10|10", String.join("|", texts(second, INPUTS)));
-		assertEquals("23100.00", texts(second, OUTPUTS)[5]);
+		assertEquals("100|20|200|50|10|10", texts(second, INPUTS));
+		assertEquals("9000.00|12000.00|21000.00|9900.00|13200.00|23100.00", texts(second, OUTPUTS));
 	}
 
 	@Test
@@ -153,8 +154,8 @@ public class MainActivityTest {
 		showKeyboard(activity, R.id.etPeakAmps);
 
 		menu(activity).performIdentifierAction(R.id.action_reset, 0);
-		assertEquals("|||||", String.join("|", texts(activity, INPUTS)));
-		assertEquals("|||||", String.join("|", texts(activity, OUTPUTS)));
+		assertEquals("|||||", texts(activity, INPUTS));
+		assertEquals("|||||", texts(activity, OUTPUTS));
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString("prefTravelSpeed", null));
 		assertFalse(keyboard(activity).isSoftInputVisible());
 	}
