@@ -5,8 +5,7 @@ import android.content.Context;
 
 /** A full-screen ad that is loaded once and used up by show(). */
 public class InterstitialAd {
-	private AdListener listener = new AdListener() {
-	};
+	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
@@ -30,9 +29,7 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		if (loaded) {
-			loaded = false;
-			listener.onAdClosed();
-		}
+		loaded = false;
+		listener.onAdClosed();
 	}
 }
