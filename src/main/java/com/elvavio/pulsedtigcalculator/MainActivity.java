@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 			// item gets the version title. If the menu has fewer items, the exception is caught
 			// and shown as a toast.
 			MenuItem verItem = menu.getItem(3);
-			verItem.setTitle("Version 1.1." + String.valueOf(8));
+			verItem.setTitle("Version 1.1.8");
 		}
 		catch (Exception e)
 		{
