@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 		try
 		{
 			setContentView(R.layout.activity_main);
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			// Setup looks up the input fields by id, so it must run after the layout is inflated.
 			Setup();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
 			mInterstitialAd.loadAd(adRequestBuilder.build());
 			
 			// This banner ad is loaded independently of the interstitial above.
-			AdView mAdView = (AdView) findViewById(R.id.ad_view);
+			AdView mAdView = findViewById(R.id.ad_view);
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    mAdView.loadAd(adRequest);
 		    
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 	{
 		try
 		{
-			EditText et = (EditText)findViewById(id);
+			EditText et = findViewById(id);
 			// setText must stay ahead of addTextChangedListener. Otherwise restoring the text
 			// fires Calculate while the later fields are still empty, and it saves those empty
 			// fields.
@@ -248,33 +248,33 @@ public class MainActivity extends AppCompatActivity {
 			// saves them, so the inputs persist on every keystroke.
 			PreferenceSettings pref = new PreferenceSettings(this);
 			
-			EditText et = (EditText) findViewById(R.id.etHotWireAmps);
+			EditText et = findViewById(R.id.etHotWireAmps);
 			String str = et.getText().toString();
 			pref.SetHotWireAmps(str);
 			float hotWireAmps = TryParseFloat(str);
 			
-			EditText et1 = (EditText) findViewById(R.id.etHotWireVolts);
+			EditText et1 = findViewById(R.id.etHotWireVolts);
 			str = et1.getText().toString();
 			pref.SetHotWireVolts(str);
 			float hotWireVolts = TryParseFloat(str);
 			
-			EditText et2 = (EditText) findViewById(R.id.etPeakAmps);
+			EditText et2 = findViewById(R.id.etPeakAmps);
 			str = et2.getText().toString();
 			pref.SetPeakAmps(str);
 			float peakVal = TryParseFloat(str);
 			
-			EditText et3 = (EditText) findViewById(R.id.etPeakBackground);
+			EditText et3 = findViewById(R.id.etPeakBackground);
 			str = et3.getText().toString();
 			pref.SetPeakBackground(str);
 			// Background is typed as a percentage of peak: 50 becomes 0.5.
 			float peakBkgVal = TryParseFloat(str) / 100F;
 			
-			EditText et4 = (EditText) findViewById(R.id.etPrimaryVoltage);
+			EditText et4 = findViewById(R.id.etPrimaryVoltage);
 			str = et4.getText().toString();
 			pref.SetPrimaryVoltage(str);
 			float primaryVoltage = TryParseFloat(str);
 			
-			EditText et5 = (EditText) findViewById(R.id.etTravelSpeed);
+			EditText et5 = findViewById(R.id.etTravelSpeed);
 			str = et5.getText().toString();
 			pref.SetTravelSpeed(str);
 			// Empty or non-numeric fields count as 0. A zero travel speed makes the float
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
 			// With peak 200 and background 50, the average is (200 + 100) / 2 = 150. With 10 V and
 			// speed 10, the result is 150 * 10 * 60 / 10 = 9000.
 			float primary = (peakVal + (peakVal * peakBkgVal)) / 2 * primaryVoltage * 60 / travelSpeed;
-			TextView tv = (TextView) findViewById(R.id.tvPrimary);
+			TextView tv = findViewById(R.id.tvPrimary);
 			// Infinity and NaN are shown as an empty result, not as text.
 			if(Float.isInfinite(primary) || Float.isNaN(primary))
 				tv.setText("");
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 			
 					
 			float secondary = hotWireAmps * hotWireVolts * 60 / travelSpeed;
-			TextView tv1 = (TextView) findViewById(R.id.tvSecondary);
+			TextView tv1 = findViewById(R.id.tvSecondary);
 			if(Float.isInfinite(secondary) || Float.isNaN(secondary))
 				tv1.setText("");
 			else
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 			// Infinity or NaN in either part carries into the sum, so the total is blanked with
 			// it.
 			float totalL1 = primary + secondary;
-			tv1 = (TextView) findViewById(R.id.tvTotalL1);
+			tv1 = findViewById(R.id.tvTotalL1);
 			if(Float.isInfinite(totalL1) || Float.isNaN(totalL1))
 				tv1.setText("");
 			else
@@ -313,21 +313,21 @@ public class MainActivity extends AppCompatActivity {
 			
 			// This scales the result up by 10%: 9000 becomes 9900.
 			float primaryWps = primary * 1.1F;
-			tv1 = (TextView) findViewById(R.id.tvPrimaryWps);
+			tv1 = findViewById(R.id.tvPrimaryWps);
 			if(Float.isInfinite(primaryWps) || Float.isNaN(primaryWps))
 				tv1.setText("");
 			else
 				tv1.setText(String.format("%.2f", primaryWps));
 			
 			float secondaryWps = secondary * 1.1F;
-			tv1 = (TextView) findViewById(R.id.tvSecondaryWps);
+			tv1 = findViewById(R.id.tvSecondaryWps);
 			if(Float.isInfinite(secondaryWps) || Float.isNaN(secondaryWps))
 				tv1.setText("");
 			else
 				tv1.setText(String.format("%.2f", secondaryWps));
 			
 			float totalWps = primaryWps + secondaryWps;
-			tv1 = (TextView) findViewById(R.id.tvTotalWps);
+			tv1 = findViewById(R.id.tvTotalWps);
 			if(Float.isInfinite(totalWps) || Float.isNaN(totalWps))
 				tv1.setText("");
 			else
@@ -372,29 +372,29 @@ public class MainActivity extends AppCompatActivity {
 	{
 		try
 		{
-			EditText et = (EditText)findViewById(R.id.etHotWireAmps);
+			EditText et = findViewById(R.id.etHotWireAmps);
 			et.setText("");
-			et = (EditText)findViewById(R.id.etHotWireVolts);
+			et = findViewById(R.id.etHotWireVolts);
 			et.setText("");
-			et = (EditText)findViewById(R.id.etPeakAmps);
+			et = findViewById(R.id.etPeakAmps);
 			et.setText("");
-			et = (EditText)findViewById(R.id.etPeakBackground);
+			et = findViewById(R.id.etPeakBackground);
 			et.setText("");
-			et = (EditText)findViewById(R.id.etPrimaryVoltage);
+			et = findViewById(R.id.etPrimaryVoltage);
 			et.setText("");
-			et = (EditText)findViewById(R.id.etTravelSpeed);
+			et = findViewById(R.id.etTravelSpeed);
 			et.setText("");
-			TextView tv = (TextView)findViewById(R.id.tvPrimary);
+			TextView tv = findViewById(R.id.tvPrimary);
 			tv.setText("");
-			tv = (TextView)findViewById(R.id.tvSecondary);
+			tv = findViewById(R.id.tvSecondary);
 			tv.setText("");
-			tv = (TextView)findViewById(R.id.tvTotalL1);
+			tv = findViewById(R.id.tvTotalL1);
 			tv.setText("");
-			tv = (TextView)findViewById(R.id.tvPrimaryWps);
+			tv = findViewById(R.id.tvPrimaryWps);
 			tv.setText("");
-			tv = (TextView)findViewById(R.id.tvSecondaryWps);
+			tv = findViewById(R.id.tvSecondaryWps);
 			tv.setText("");
-			tv = (TextView)findViewById(R.id.tvTotalWps);
+			tv = findViewById(R.id.tvTotalWps);
 			tv.setText("");
 			
 			CloseKeyboard();

@@ -46,7 +46,7 @@ public class WebViewActivity extends AppCompatActivity {
 		_me = this;
 
 		// Link webView
-        _webView = (WebView) findViewById(R.id.webView1);
+        _webView = findViewById(R.id.webView1);
 
         _webView.getSettings().setJavaScriptEnabled(true);
 		_webView.setScrollbarFadingEnabled(false);
