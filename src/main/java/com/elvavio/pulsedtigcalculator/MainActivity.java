@@ -196,8 +196,7 @@ public class MainActivity extends AppCompatActivity {
 			String mess = ex.getMessage();
 			if (mess == null)
 				mess = "Unexpected Error";
-			Toast toast = Toast.makeText(this, method + ": " + mess, Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, method + ": " + mess, Toast.LENGTH_LONG).show();
 			Log.e(method, mess);
 		}
 	}
@@ -208,8 +207,7 @@ public class MainActivity extends AppCompatActivity {
 			mInterstitialAd.show();
 		} else {
 			// toast the fact that it's not ready
-			Toast toast = Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
