@@ -60,10 +60,10 @@ public class WebViewActivity extends AppCompatActivity {
 		}
 
 		//Wire up custom WebViewClient
-		SetupWebVeiwClient();
+		SetupWebViewClient();
 	}
 
-	private void SetupWebVeiwClient() {
+	private void SetupWebViewClient() {
 		String tag = "AboutActivity.SetupWebVeiwClient";
 
 		try {
