@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
 		String tag = "AboutActivity.GooglePlayFileManager";
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.openintents.filemanager")));
-		} catch (android.content.ActivityNotFoundException e) {
+		} catch (ActivityNotFoundException e) {
 			// This runs when no installed app handles the market scheme, and opens the same
 			// listing as a web page.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.openintents.filemanager")));
